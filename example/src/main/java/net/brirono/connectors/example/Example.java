@@ -1,5 +1,11 @@
 package net.brirono.connectors.example;
 
+import java.io.File;
+import java.nio.file.Files;
+
+import net.brirono.connectors.antivirus.ResultatEscaneig;
+import net.brirono.connectors.antivirus.beans.InfectionInfo;
+import net.brirono.connectors.antivirus.impl.AntivirusConnectorImpl;
 import net.brirono.connectors.sace.AuthenticationException;
 import net.brirono.connectors.sace.SACEAuthentication;
 import net.brirono.ctti.canigo.services.logging.CommonsLoggingService;
@@ -21,6 +27,27 @@ public class Example {
 			sace.authenticate("pepe", "incorrecte");
 		} catch (AuthenticationException e) {
 			System.out.println("SACE: " + e.getMessage());
+		}
+
+		AntivirusConnectorImpl antivirus = new AntivirusConnectorImpl();
+		antivirus.setServerIP("localhost");
+		antivirus.setServerPort(1344);
+		antivirus.setNumDayDBCaduc(30);
+		String[] continguts = { "un fitxer net",
+				"X5O!P%@AP[4\\PZX54(P^)7CC)7}$EICAR-STANDARD-ANTIVIRUS-TEST-FILE!$H+H*" };
+		for (String contingut : continguts) {
+			File fitxer = File.createTempFile("escaneig", ".txt");
+			Files.writeString(fitxer.toPath(), contingut);
+			ResultatEscaneig resultat = antivirus.scan(fitxer.getPath());
+			System.out.println("Antivirus: " + fitxer + " estat " + resultat.getEstat() + ", missatge "
+					+ resultat.getMissatge());
+			if (resultat.getArrayVirus() != null) {
+				for (Object amenaca : resultat.getArrayVirus()) {
+					InfectionInfo info = (InfectionInfo) amenaca;
+					System.out.println("Antivirus: amena\u00e7a " + info.getViolationName() + " a " + info.getFileName());
+				}
+			}
+			fitxer.delete();
 		}
 	}
 }
