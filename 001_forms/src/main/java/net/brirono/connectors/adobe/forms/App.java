@@ -124,8 +124,8 @@ public class App {
 			m_sUserAgent = "Mozilla/5.0 (Windows; U; Windows NT 5.0; es-ES; rv:1.8.0.1) Gecko/20060111 Firefox/1.5.0.1";
 		}
 
-		if (m_sUserAgent == null) {
-			m_sUserAgent = "ValidationUI=0&ValidationReporting=6&OutputType=1&PADebug=0";
+		if (m_sOptions == null) {
+			m_sOptions = "ValidationUI=0&ValidationReporting=6&OutputType=1&PADebug=0";
 		}
 
 		boolean bExpertMode = false;
@@ -407,7 +407,10 @@ public class App {
 
 		byte[] cContent = m_oIOutputContext.getOutputContent();
 
-		byte[] cContentWithExtensions = SendToReaderExtensionsServer(cContent);
+		// only PDF content goes to the reader extensions server
+		byte[] cContentWithExtensions = m_oIOutputContext.getContentType()
+				.toLowerCase().indexOf("pdf") >= 0 ? SendToReaderExtensionsServer(cContent)
+				: cContent;
 
 		String ot = ServletUtil.getParameter(m_sOptions, "OutputType");
 
@@ -608,7 +611,7 @@ public class App {
 	}
 
 	protected String getDirDataPath(String filename) throws Exception {
-		return (m_sNewDataDirectory + "\\" + filename);
+		return (m_sNewDataDirectory + "/" + filename);
 	}
 
 	public String presetEndPoints() throws MalformedURLException, IOException {

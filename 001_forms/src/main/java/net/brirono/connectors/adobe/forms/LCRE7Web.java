@@ -5,7 +5,9 @@ import com.adobe.etech.FileUtils;
 
 import java.util.StringTokenizer;
 
-public class LCRE7Web {
+import net.brirono.pdf.extensions.ReaderExtensionsService;
+
+public class LCRE7Web implements ReaderExtensionsService {
 	private boolean debug = true;
 	
 	
@@ -63,6 +65,12 @@ public class LCRE7Web {
 		}
 	}
 	
+	public byte[] readerExtend(byte[] pdf, String alias, String password, String[] usageRights)
+	throws Exception
+	{
+		return Base64.decode(readerExtend(Base64.encodeBytes(pdf), alias, password, String.join(",", usageRights)));
+	}
+
 	/**
 	 * StringTokenizer drops empty segments, so "a,,b" gives two entries and "" gives an empty
 	 * array. Spaces are kept here: "Form.FillIn, Document.Save" yields " Document.Save", which

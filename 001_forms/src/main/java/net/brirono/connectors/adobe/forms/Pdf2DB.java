@@ -600,7 +600,7 @@ public class Pdf2DB {
     * @exception Exception
     */
    protected String getDirDataPath(String filename) throws Exception {
-      return m_sNewDataDirectory + "\\" + filename;
+      return m_sNewDataDirectory + "/" + filename;
    } // getDirDataPath
    
    /**
@@ -998,6 +998,10 @@ public class Pdf2DB {
 
 	public void setOSOAPClient(SOAPClient client) {
 		this.oSOAPClient = client;
+	}
+
+	public void setM_oRequest(HttpServletRequest request) {
+		m_oRequest = request;
 	}
 
 	public IFormServer getOIFormServer() {

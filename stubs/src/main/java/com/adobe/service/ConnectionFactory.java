@@ -1,0 +1,9 @@
+package com.adobe.service;
+
+/**
+ * Stand-in for the Adobe service container's connection factory: gives the service object.
+ */
+public interface ConnectionFactory {
+
+	Object getConnection();
+}
