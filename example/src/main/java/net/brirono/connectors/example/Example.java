@@ -1,7 +1,11 @@
 package net.brirono.connectors.example;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Base64;
+
+import net.brirono.connectors.adobe.forms.LCRE7Web;
 
 import net.brirono.connectors.antivirus.ResultatEscaneig;
 import net.brirono.connectors.antivirus.beans.InfectionInfo;
@@ -9,6 +13,9 @@ import net.brirono.connectors.antivirus.impl.AntivirusConnectorImpl;
 import net.brirono.connectors.sace.AuthenticationException;
 import net.brirono.connectors.sace.SACEAuthentication;
 import net.brirono.ctti.canigo.services.logging.CommonsLoggingService;
+
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
 
 /**
  * Crida els connectors com ho faria una aplicaci\u00F3. Cal el servidor SACE de prova a
@@ -49,5 +56,16 @@ public class Example {
 			}
 			fitxer.delete();
 		}
+
+		ByteArrayOutputStream pdf = new ByteArrayOutputStream();
+		try (PDDocument document = new PDDocument()) {
+			document.addPage(new PDPage());
+			document.save(pdf);
+		}
+		String estes = new LCRE7Web().readerExtend(Base64.getEncoder().encodeToString(pdf.toByteArray()),
+				"extensions", "secret", "Form.FillIn,Document.Save");
+		File resultat = new File("extended.pdf");
+		Files.write(resultat.toPath(), Base64.getDecoder().decode(estes));
+		System.out.println("Formularis: PDF amb drets d'\u00fas escrit a " + resultat.getAbsolutePath());
 	}
 }
