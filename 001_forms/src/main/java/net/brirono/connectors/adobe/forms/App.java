@@ -407,16 +407,16 @@ public class App {
 
 		byte[] cContent = m_oIOutputContext.getOutputContent();
 
+		String ct = m_oIOutputContext.getContentType().toLowerCase();
+
 		// only PDF content goes to the reader extensions server
-		byte[] cContentWithExtensions = m_oIOutputContext.getContentType()
-				.toLowerCase().indexOf("pdf") >= 0 ? SendToReaderExtensionsServer(cContent)
+		byte[] cContentWithExtensions = ct.indexOf("pdf") >= 0 ? SendToReaderExtensionsServer(cContent)
 				: cContent;
 
 		String ot = ServletUtil.getParameter(m_sOptions, "OutputType");
 
 		boolean embedded = ot != null && ot.equals("1");
 
-		String ct = m_oIOutputContext.getContentType().toLowerCase();
 		if (!embedded || ct.indexOf("pdf") >= 0) {
 
 			response.setContentLength(cContentWithExtensions.length);
