@@ -5,7 +5,8 @@ import com.adobe.formServer.interfaces.IOutputContext;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Stand-in for the forms server's output context bean. The charset is UTF-8 unless set.
+ * Stand-in for the forms server's output context bean. The charset is UTF-8 unless set; a text
+ * content type is given with it.
  */
 public class OutputContext implements IOutputContext {
 
@@ -35,7 +36,7 @@ public class OutputContext implements IOutputContext {
 	}
 
 	public String getContentType() {
-		return contentType;
+		return contentType != null && contentType.startsWith("text/") ? contentType + "; charset=" + charSet : contentType;
 	}
 
 	public void setCharSet(String charSet) {

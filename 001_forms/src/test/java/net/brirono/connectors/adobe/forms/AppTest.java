@@ -131,11 +131,13 @@ public class AppTest {
 		app.GetFormHarness("formName=order.pdf&dataName=none", null, response);
 		App submitted = submit(response.getContentAsByteArray(), new MockHttpServletResponse());
 
-		assertEquals("text/html", submitted.getOutputContext().getContentType());
-		String page = new String(submitted.getOutputContext().getOutputContent(), StandardCharsets.UTF_8);
-		assertTrue(page, page.startsWith("<div class=\"errors\">"));
-		assertTrue(page, page.contains("<li>name: Required field is empty</li>"));
 		assertEquals(0, newData.list().length);
+		MockHttpServletResponse rendered = new MockHttpServletResponse();
+		submitted.RenderForm(rendered);
+		assertEquals("text/html; charset=UTF-8", rendered.getContentType());
+		String page = rendered.getContentAsString();
+		assertTrue(page, page.contains("<div class=\"errors\"><h2>El formulari té errors de validació</h2>"));
+		assertTrue(page, page.contains("<li>name: Required field is empty</li>"));
 	}
 
 	@Test
