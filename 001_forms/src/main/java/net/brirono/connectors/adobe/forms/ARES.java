@@ -58,13 +58,13 @@ public final class ARES
 	UserTransaction transaction = (UserTransaction) namingContext.lookup("UserTransaction");
 	transaction.begin();
 
-        DataManager mDataManager = DataManagerHelper.narrow((org.omg.CORBA.Object)dmConnectionFactory.getConnection());
       try {
 
           if (dmConnectionFactory == null) {
               throw new IllegalStateException("Platform.UTIL.lookup returned " +
                                               "null for DataManagerService");
 	  }
+        DataManager mDataManager = DataManagerHelper.narrow((org.omg.CORBA.Object)dmConnectionFactory.getConnection());
 
         ConnectionFactory pdfConnectionFactory = null;
 

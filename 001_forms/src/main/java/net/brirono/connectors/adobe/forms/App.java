@@ -214,7 +214,8 @@ public class App {
 			}
 
 		// encode '+' as %20 before the parameters are decoded
-		queryString = queryString.replaceAll("\\+", "%20");
+		if (queryString != null)
+			queryString = queryString.replaceAll("\\+", "%20");
 
 		sFormName = ServletUtil.getParameter(queryString, "formName", "UTF8");
 		String sDataName = ServletUtil.getParameter(queryString, "dataName",
@@ -225,7 +226,7 @@ public class App {
 			}
 		}
 
-		if (sFormName == null || sFormName.length() == 0) {
+		if ((sFormName == null || sFormName.length() == 0) && byXMLData != null) {
 			sFormName = lookupFormName(byXMLData);
 		}
 
@@ -364,9 +365,10 @@ public class App {
 
 					URL url = URLUtils.getResourceURL(path);
 					URLConnection oConnect = url.openConnection();
+					InputStream oXsl = oConnect.getInputStream();
 					Transformer transformer = tFactory
-							.newTransformer(new StreamSource(oConnect
-									.getInputStream()));
+							.newTransformer(new StreamSource(oXsl));
+					oXsl.close();
 
 					ByteArrayInputStream ob = new ByteArrayInputStream(
 							m_oIOutputContext.getValidationErrorsList());
@@ -520,7 +522,8 @@ public class App {
 
 	protected String newDataToDisk(byte[] data) throws Exception {
 
-		String sName = m_oIOutputContext.getFormQuery();
+		String sName = m_oIOutputContext.getFormQuery() + "_"
+				+ generateRefNumber();
 
 		if (m_oIOutputContext.getContentType().indexOf("pdf") > 0) {
 			sName = sName + "mmmmmmmmmm_aquista.pdf";
@@ -558,8 +561,8 @@ public class App {
 
 	private byte[] readFile(File file) throws IOException {
 		FileInputStream oFile = new FileInputStream(file);
-		byte[] bArray = new byte[oFile.available()];
-		oFile.read(bArray);
+		byte[] bArray = oFile.readAllBytes();
+		oFile.close();
 		return bArray;
 	}
 
@@ -596,7 +599,7 @@ public class App {
 		return (m_sDataDirectory + "/" + filename);
 	}
 
-	private static boolean isRelativeName(String filename) {
+	static boolean isRelativeName(String filename) {
 		if (new File(filename).isAbsolute() || filename.startsWith("/")
 				|| filename.startsWith("\\") || filename.indexOf(':') >= 0) {
 			return false;
@@ -611,6 +614,9 @@ public class App {
 	}
 
 	protected String getDirDataPath(String filename) throws Exception {
+		if (filename != null && !isRelativeName(filename)) {
+			throw new Exception("Invalid data file name: " + filename);
+		}
 		return (m_sNewDataDirectory + "/" + filename);
 	}
 
@@ -629,7 +635,6 @@ public class App {
 				return true;
 			}
 		};
-		HttpsURLConnection.setDefaultHostnameVerifier(vf);
 
 		try {
 			URL endPoint = null;
@@ -637,9 +642,12 @@ public class App {
 					+ m_sServerPort
 					+ "/FormServerWS/services/AdobeFSService");
 			URLConnection o = endPoint.openConnection();
+			// the probe alone accepts any host name
+			if (o instanceof HttpsURLConnection)
+				((HttpsURLConnection) o).setHostnameVerifier(vf);
 			o.connect();
 			// TODO: we should probably verify the WSDL
-			o.getInputStream();
+			o.getInputStream().close();
 			m_sEndPoint = endPoint.toString();
 		} catch (Exception e) {
 			URL endPoint = new URL(m_sScheme + "://" + m_sServer + ":"
@@ -718,10 +726,11 @@ public class App {
 				return true;
 			}
 		};
-		HttpsURLConnection.setDefaultHostnameVerifier(vf);
 
-		URL url = new URL(dir);
-		byte[] str = getInputStream(url.openStream());
+		URLConnection oConnect = new URL(dir).openConnection();
+		if (oConnect instanceof HttpsURLConnection)
+			((HttpsURLConnection) oConnect).setHostnameVerifier(vf);
+		byte[] str = getInputStream(oConnect.getInputStream());
 		String in = new String(str, "UTF8");
 		String ins[] = in.split("href=\"|HREF=\"");
 		String outArray[] = new String[ins.length];
@@ -741,7 +750,7 @@ public class App {
 				outArray[k++] = s;
 			}
 		}
-		return (outArray);
+		return (java.util.Arrays.copyOf(outArray, k));
 	}
 
 	public byte[] getInputStream(InputStream oInpStream) throws IOException {
@@ -896,7 +905,7 @@ public class App {
 			}
 
 			oWriter.println("<pre>");
-			oWriter.println(e.getMessage());
+			oWriter.println(escapeHtml(e.getMessage()));
 			oWriter.println("\n");
 			oWriter.println("</pre>");
 		} catch (Exception y) {
@@ -906,14 +915,19 @@ public class App {
 			}
 
 			oOutput.println("<pre>");
-			oOutput.println(e.getMessage());
+			oOutput.println(escapeHtml(e.getMessage()));
 			oOutput.println("class: " + e.getClass().getName());
 			if (e.getCause() != null) {
-				oOutput.println(e.getCause().getMessage());
+				oOutput.println(escapeHtml(e.getCause().getMessage()));
 			}
 			oOutput.println("</pre>");
 		}
 	}// writeErrorPage
+
+	static String escapeHtml(String text) {
+		return String.valueOf(text).replace("&", "&amp;").replace("<", "&lt;")
+				.replace(">", "&gt;").replace("\"", "&quot;");
+	}
 
 	private org.omg.CORBA.Object getObject(String nm) throws Exception {
 		com.adobe.service.ConnectionFactory dataSource = null;

@@ -156,7 +156,8 @@ public class Pdf2DB {
    public byte[] GetFormHarness(String queryString, byte[] byXMLData)
          throws Exception {
       // GetForm call
-      queryString = queryString.replaceAll("\\+", "%20");
+      if (queryString != null)
+         queryString = queryString.replaceAll("\\+", "%20");
       String sFormName = ServletUtil.getParameter(queryString, "formName", "UTF8");
       if (sFormName == null || sFormName.length() == 0)
          sFormName = lookupFormName(byXMLData);
@@ -252,7 +253,7 @@ public class Pdf2DB {
             newDataToDisk(m_oIOutputContext.getOutputContent());
 
             response.sendRedirect("/formServerExample/preferences.jsp");
-            break;
+            return;
          }
 
          case 2:
@@ -270,10 +271,11 @@ public class Pdf2DB {
                  // get URL to connect to the new path
                  URL url = URLUtils.getResourceURL(path);
                  URLConnection oConnect = url.openConnection();
+                 InputStream oXsl = oConnect.getInputStream();
                  // To process all the errors, create a transformer form this xsl template
                  Transformer transformer = tFactory
-                       .newTransformer(new StreamSource(oConnect
-                             .getInputStream()));
+                       .newTransformer(new StreamSource(oXsl));
+                 oXsl.close();
                  // get err list data all at once
                  ByteArrayInputStream ob = new ByteArrayInputStream(
                        m_oIOutputContext.getValidationErrorsList());
@@ -466,7 +468,7 @@ public class Pdf2DB {
     * @exception Exception
     */
     protected String newDataToDisk(byte[] data) throws Exception {
-    String sName = m_oIOutputContext.getFormQuery();
+    String sName = m_oIOutputContext.getFormQuery() + "_" + generateRefNumber();
     if (m_oIOutputContext.getContentType().indexOf("pdf") > 0) {
       sName += "mmmmmmmmmm_aquista.pdf";
     } else {
@@ -522,8 +524,8 @@ public class Pdf2DB {
     */
    private byte[] readFile(File file) throws IOException {
       FileInputStream oFile = new FileInputStream(file);
-      byte[] bArray = new byte[oFile.available()];
-      oFile.read(bArray);
+      byte[] bArray = oFile.readAllBytes();
+      oFile.close();
       return bArray;
    } // readFile()
 
@@ -589,6 +591,9 @@ public class Pdf2DB {
     * @exception Exception
     */
    protected String getDataPath(String filename) throws Exception {
+      if (filename != null && !App.isRelativeName(filename)) {
+         throw new Exception("Invalid data file name: " + filename);
+      }
       return m_sDataDirectory + "/" + filename;
    } // getDataPath
 
@@ -600,6 +605,9 @@ public class Pdf2DB {
     * @exception Exception
     */
    protected String getDirDataPath(String filename) throws Exception {
+      if (filename != null && !App.isRelativeName(filename)) {
+         throw new Exception("Invalid data file name: " + filename);
+      }
       return m_sNewDataDirectory + "/" + filename;
    } // getDirDataPath
    
@@ -620,7 +628,7 @@ public class Pdf2DB {
          endPoint = new URL(m_sScheme + "://" + m_sServer + ":" + m_sServerPort + "/FormServerWS/services/AdobeFSService");
          URLConnection o = endPoint.openConnection();
          o.connect();
-         o.getInputStream();
+         o.getInputStream().close();
          m_sEndPoint = endPoint.toString();
       } catch (Exception e) {
          // Fall back to the JBoss endpoint
@@ -741,7 +749,7 @@ public class Pdf2DB {
          }
 
       }
-      return outArray;
+      return java.util.Arrays.copyOf(outArray, k);
    } // httpListFiles
 
    /**
@@ -920,7 +928,7 @@ public class Pdf2DB {
               oWriter.println(sHeader);
            }
            oWriter.println("<pre>");
-           oWriter.println(e.getMessage());
+           oWriter.println(App.escapeHtml(e.getMessage()));
            oWriter.println("\n");
            oWriter.println("</pre>");
         }
@@ -930,10 +938,10 @@ public class Pdf2DB {
              oOutput.println(sHeader);
           }
           oOutput.println("<pre>");
-          oOutput.println(e.getMessage());
+          oOutput.println(App.escapeHtml(e.getMessage()));
           oOutput.println("class: " + e.getClass().getName());
           if( e.getCause() != null )
-          	oOutput.println(e.getCause().getMessage());
+          	oOutput.println(App.escapeHtml(e.getCause().getMessage()));
           oOutput.println("</pre>");
         }
     }

@@ -3,6 +3,7 @@ package net.brirono.connectors.adobe.forms;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -17,6 +18,9 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.zip.ZipInputStream;
+
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 
 import net.brirono.ctti.canigo.services.webservices.WebServicesService;
 
@@ -91,6 +95,11 @@ public class AppTest {
 		MockHttpServletResponse merged = new MockHttpServletResponse();
 		app.GetFormHarness("formName=order.xdp&preference=PDFMerge&dataName=none", null, merged);
 		assertEquals("", Fixture.field(merged.getContentAsByteArray(), "name"));
+
+		// a request without a query string takes the form name from the data
+		MockHttpServletResponse fromData = new MockHttpServletResponse();
+		app.GetFormHarness("<order.pdf><name>Pere</name></order.pdf>".getBytes(), fromData);
+		assertEquals("Pere", Fixture.field(fromData.getContentAsByteArray(), "name"));
 	}
 
 	@Test
@@ -99,6 +108,12 @@ public class AppTest {
 				+ "'http://www.xfa.org/schema/xfa-data/1.0/'><xfa:data/></xfa:datasets></xdp:xdp>").getBytes();
 		try {
 			app.GetFormHarness("preference=AUTO", xdp, response);
+			fail();
+		} catch (Exception e) {
+			assertEquals("Missing formName", e.getMessage());
+		}
+		try {
+			app.GetFormHarness();
 			fail();
 		} catch (Exception e) {
 			assertEquals("Missing formName", e.getMessage());
@@ -121,9 +136,15 @@ public class AppTest {
 
 		assertEquals("Anna", Fixture.field(submitted.getNewPDF(), "name"));
 		assertTrue(submitted.getNewXMLData(), submitted.getNewXMLData().contains("<order.pdf><name>Anna</name><city>Girona</city></order.pdf>"));
-		assertEquals(submitted.getNewXMLData(),
-				new String(Files.readAllBytes(new File(newData, "order.pdf.xml").toPath()), StandardCharsets.UTF_8));
+		File[] saved = newData.listFiles();
+		assertEquals(1, saved.length);
+		assertTrue(saved[0].getName(), saved[0].getName().matches("order\\.pdf_\\d{17}\\.xml"));
+		assertEquals(submitted.getNewXMLData(), new String(Files.readAllBytes(saved[0].toPath()), StandardCharsets.UTF_8));
 		assertEquals("/canigo-aplicacioPilot", submitResponse.getRedirectedUrl());
+
+		// a second submission of the same form keeps the first one's data
+		submit(response.getContentAsByteArray(), new MockHttpServletResponse());
+		assertEquals(2, newData.list().length);
 	}
 
 	@Test
@@ -192,6 +213,10 @@ public class AppTest {
 		assertTrue(page, page.contains("download debug package</a>"));
 		assertTrue(page, page.contains("<pre>\nha fallat\n"));
 		assertEquals("1.0.0", app.getVersion());
+
+		MockHttpServletResponse named = new MockHttpServletResponse();
+		app.writeErrorPage(new Exception("Invalid data file name: <a>.xml"), named);
+		assertTrue(named.getContentAsString(), named.getContentAsString().contains("<pre>\nInvalid data file name: &lt;a&gt;.xml\n"));
 	}
 
 	@Test
@@ -200,6 +225,7 @@ public class AppTest {
 		assertTrue(files.containsAll(Arrays.asList("order.pdf", "hello.html")));
 		assertEquals(0, app.listFiles(tmp.getRoot() + "/none").length);
 		assertEquals("http://localhost/FormServerWS/services/AdobeFSService", app.presetEndPoints());
+		HostnameVerifier defaultVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
 
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", exchange -> {
@@ -211,8 +237,9 @@ public class AppTest {
 		server.start();
 		try {
 			String root = "http://localhost:" + server.getAddress().getPort();
-			assertEquals(Arrays.asList("order.pdf", "my form.pdf", null, null),
+			assertEquals(Arrays.asList("order.pdf", "my form.pdf"),
 					Arrays.asList(app.listFiles(root + "/forms/")));
+			assertSame(defaultVerifier, HttpsURLConnection.getDefaultHostnameVerifier());
 
 			App found = new App();
 			found.m_sScheme = "http";
@@ -227,5 +254,6 @@ public class AppTest {
 		unreachable.m_sServer = "localhost";
 		unreachable.m_sServerPort = "1";
 		assertEquals("http://localhost:1/jboss-net/services/AdobeFSService", unreachable.presetEndPoints());
+		assertSame(defaultVerifier, HttpsURLConnection.getDefaultHostnameVerifier());
 	}
 }

@@ -57,6 +57,8 @@ public class Pdf2DBTest {
 	@Test
 	public void getFormHarnessGivesTheRenderedForm() throws Exception {
 		assertEquals("Anna", Fixture.field(filledForm(), "name"));
+		// without a query string the form name comes from the data
+		assertEquals("Pere", Fixture.field(pdf2db.GetFormHarness(null, "<order.pdf><name>Pere</name></order.pdf>".getBytes()), "name"));
 	}
 
 	@Test
@@ -70,9 +72,16 @@ public class Pdf2DBTest {
 		pdf2db.setM_oRequest(submission(pdf));
 		MockHttpServletResponse submitted = new MockHttpServletResponse();
 		pdf2db.SubmitForm(submitted);
-		assertArrayEquals(pdf, Files.readAllBytes(
-				new File(pdf2db.m_sNewDataDirectory, "order.pdfmmmmmmmmmm_aquista.pdf").toPath()));
+		File[] saved = new File(pdf2db.m_sNewDataDirectory).listFiles();
+		assertEquals(1, saved.length);
+		assertTrue(saved[0].getName(), saved[0].getName().matches("order\\.pdf_\\d{17}mmmmmmmmmm_aquista\\.pdf"));
+		assertArrayEquals(pdf, Files.readAllBytes(saved[0].toPath()));
 		assertEquals("/formServerExample/preferences.jsp", submitted.getRedirectedUrl());
+
+		// a second submission of the same form keeps the first one's data
+		pdf2db.setM_oRequest(submission(pdf));
+		pdf2db.SubmitForm(new MockHttpServletResponse());
+		assertEquals(2, new File(pdf2db.m_sNewDataDirectory).list().length);
 	}
 
 	@Test
@@ -105,6 +114,9 @@ public class Pdf2DBTest {
 		MockHttpServletResponse error = new MockHttpServletResponse();
 		pdf2db.writeErrorPage(new Exception("ha fallat"), error);
 		assertTrue(error.getContentAsString().startsWith("<pre>\nha fallat\n"));
+		MockHttpServletResponse named = new MockHttpServletResponse();
+		pdf2db.writeErrorPage(new Exception("Invalid data file name: <a>.xml"), named);
+		assertTrue(named.getContentAsString().startsWith("<pre>\nInvalid data file name: &lt;a&gt;.xml\n"));
 		assertEquals("1.0.0", pdf2db.getVersion());
 		assertEquals(Arrays.asList("stored.pdf"), Arrays.asList(pdf2db.listFiles(pdf2db.m_sDataDirectory)));
 		assertEquals("http://localhost/FormServerWS/services/AdobeFSService", pdf2db.presetEndPoints());
