@@ -1,5 +1,6 @@
 package net.brirono.connectors.sace;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -346,12 +347,13 @@ public class SACEAuthentication {
      * @return el numero
      */
     protected int getXMLAuthenticationOutputResultat(String data) {
-        // First occurrences of both tags are used. If either tag is missing, indexOf gives -1 and
-        // substring throws StringIndexOutOfBoundsException, which authenticate does not convert.
+        // First occurrences of both tags are used. Without both tags in order the value is empty,
+        // which is not a number.
         int resultatTagStartPosition = data.indexOf(resultatTagStart);
         int resultatTagEndPosition = data.indexOf(resultatTagEnd);
-        String strResultat =
-            data.substring(resultatTagStartPosition + resultatLength,
+        String strResultat = ((resultatTagStartPosition < 0) ||
+            (resultatTagEndPosition < (resultatTagStartPosition + resultatLength))) ? ""
+            : data.substring(resultatTagStartPosition + resultatLength,
                 resultatTagEndPosition);
         // Never returned as -1: the catch branch always throws.
         int resultat = -1;
@@ -430,19 +432,19 @@ public class SACEAuthentication {
             in = connection.getInputStream();
 
             // Leer la respuesta
-            StringBuffer sbInput = new StringBuffer();
+            ByteArrayOutputStream sbInput = new ByteArrayOutputStream();
             byte[] buffer = new byte[BufferSize];
             int size = 0;
 
             while ((size = in.read(buffer, 0, BufferSize)) != -1) {
-                // Each chunk is decoded on its own with the platform default charset.
-                sbInput.append(new String(buffer, 0, size));
+                // The whole reply is decoded at once, as UTF-8.
+                sbInput.write(buffer, 0, size);
             }
 
             logDebug("SACEAuthentication.authenticate XMLOut=" +
-                sbInput.toString());
+                sbInput.toString("UTF-8"));
 
-            int resultat = getXMLAuthenticationOutputResultat(sbInput.toString());
+            int resultat = getXMLAuthenticationOutputResultat(sbInput.toString("UTF-8"));
 
             logDebug("SACEAuthentication.authenticate Resultat=[" +
                 String.valueOf(resultat) + "]");
@@ -572,11 +574,13 @@ public class SACEAuthentication {
      */
     public void sendTest() {
         // Failures are logged only at debug level and never reach the caller.
+        HttpURLConnection connection = null;
+
         try {
             logDebug("sendTest() v3");
 
             URL u = new URL(urlDebug);
-            HttpURLConnection connection = (HttpURLConnection) u.openConnection();
+            connection = (HttpURLConnection) u.openConnection();
 
             connection.setDoOutput(true);
 
@@ -608,9 +612,12 @@ public class SACEAuthentication {
 
             in.close();
             out.close();
-            connection.disconnect();
         } catch (IOException e) {
             logDebug(e.getMessage());
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 
@@ -676,6 +683,8 @@ public class SACEAuthentication {
             if (sace != null) {
                 sace.logDebug(e.getMessage());
             }
+
+            throw e;
         }
     }
 
