@@ -8,6 +8,7 @@ public class AntivirusException extends Exception {
 
 	public AntivirusException(Exception exepcioOriginal,
 			String missatgeOriginal) {
+		super(missatgeOriginal, exepcioOriginal);
 		this.exepcioOriginal = exepcioOriginal;
 		this.missatgeOriginal = missatgeOriginal;
 

@@ -99,7 +99,7 @@ public class AntivirusConnectorImpl implements AntivirusConnector {
 				try {
 					scanReq.abort();
 				} catch (ScanException e1) {
-					throw new AntivirusException(e1, e1.getMessage());
+					e.addSuppressed(e1);
 				}
 			}
 			log

@@ -194,6 +194,8 @@ public class ResultatEscaneigImpl implements ResultatEscaneig {
 					.error("[ResultatEscaneigImpl][informacioVirus] Error: "
 							+ e.getMessage());
 			return null;
+		} finally {
+			appContext.close();
 		}
 	}
 
