@@ -46,7 +46,7 @@ public class SACEAuthentication {
      * Offset past the opening tag: "<Resultat>" is 10 characters, so in a reply
      * "<Resultat>0</Resultat>" the value begins at index 10.
      */
-    private static final int resultatLength = resultatTagStart.length();
+    private static final int resultatTagStartLength = resultatTagStart.length();
     private static final int BufferSize = 1024;
     /**
      * Static: setDebugModeOn switches the mode for every instance in the JVM at once.
@@ -98,9 +98,7 @@ public class SACEAuthentication {
         // Without a logging service log stays null, and logError and logDebug drop every message
         // silently.
         if (this.loggingService != null) {
-            log = this.loggingService.getLog(
-                (SACEAuthentication.class$(
-                    "net.brirono.connectors.sace.SACEAuthentication")));
+            log = this.loggingService.getLog(SACEAuthentication.class);
         }
     }
 
@@ -142,7 +140,6 @@ public class SACEAuthentication {
             text = bundle.getString(key);
 
             if (text != null) {
-                strMensaje = text;
                 // Placeholders {0}, {1} take params in order; for "no_authenticated" {0} is the
                 // user and {1} the result code.
                 strMensaje = MessageFormat.format(text, params);
@@ -182,10 +179,9 @@ public class SACEAuthentication {
         try {
             int port = 443;
 
-            String hostname = host;
             SSLSocketFactory factory = HttpsURLConnection.getDefaultSSLSocketFactory();
 
-            SSLSocket socket = (SSLSocket) factory.createSocket(hostname, port);
+            SSLSocket socket = (SSLSocket) factory.createSocket(host, port);
 
             socket.startHandshake();
 
@@ -352,8 +348,8 @@ public class SACEAuthentication {
         int resultatTagStartPosition = data.indexOf(resultatTagStart);
         int resultatTagEndPosition = data.indexOf(resultatTagEnd);
         String strResultat = ((resultatTagStartPosition < 0) ||
-            (resultatTagEndPosition < (resultatTagStartPosition + resultatLength))) ? ""
-            : data.substring(resultatTagStartPosition + resultatLength,
+            (resultatTagEndPosition < (resultatTagStartPosition + resultatTagStartLength))) ? ""
+            : data.substring(resultatTagStartPosition + resultatTagStartLength,
                 resultatTagEndPosition);
         // Never returned as -1: the catch branch always throws.
         int resultat = -1;
@@ -432,19 +428,19 @@ public class SACEAuthentication {
             in = connection.getInputStream();
 
             // Leer la respuesta
-            ByteArrayOutputStream sbInput = new ByteArrayOutputStream();
+            ByteArrayOutputStream replyBytes = new ByteArrayOutputStream();
             byte[] buffer = new byte[BufferSize];
             int size = 0;
 
             while ((size = in.read(buffer, 0, BufferSize)) != -1) {
                 // The whole reply is decoded at once, as UTF-8.
-                sbInput.write(buffer, 0, size);
+                replyBytes.write(buffer, 0, size);
             }
 
             logDebug("SACEAuthentication.authenticate XMLOut=" +
-                sbInput.toString("UTF-8"));
+                replyBytes.toString("UTF-8"));
 
-            int resultat = getXMLAuthenticationOutputResultat(sbInput.toString("UTF-8"));
+            int resultat = getXMLAuthenticationOutputResultat(replyBytes.toString("UTF-8"));
 
             logDebug("SACEAuthentication.authenticate Resultat=[" +
                 String.valueOf(resultat) + "]");
@@ -644,7 +640,7 @@ public class SACEAuthentication {
 
                     if (c != -1) {
                         // Logs each byte as its decimal value: 'A' is logged as "65".
-                        logDebug(new String(c + ""));
+                        logDebug(String.valueOf(c));
                     } else {
                         // Logged once, at end of stream.
                         logDebug("---");
@@ -685,18 +681,6 @@ public class SACEAuthentication {
             }
 
             throw e;
-        }
-    }
-
-    /**
-     * Wraps ClassNotFoundException in the unchecked NoClassDefFoundError so callers need no catch
-     * clause.
-     */
-    static Class class$(String name) {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException e) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
         }
     }
 }
