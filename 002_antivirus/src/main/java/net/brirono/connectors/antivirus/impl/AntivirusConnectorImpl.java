@@ -38,7 +38,7 @@ public class AntivirusConnectorImpl implements AntivirusConnector {
 	public ResultatEscaneig scan(byte[] arxiu) throws AntivirusException {
 		log.info("crearPeticioEscaneigFitxer - Inici - ArrayBytes");
 		ByteArrayOutputStream salidaArchivo = null;
-		com.symantec.scanengine.api.Result resultatApi = null;
+		Result resultatApi = null;
 		ResultatEscaneigImpl resultat = null;
 
 		byte[] buff = new byte[512];

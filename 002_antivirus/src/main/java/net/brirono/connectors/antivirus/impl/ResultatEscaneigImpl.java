@@ -163,7 +163,7 @@ public class ResultatEscaneigImpl implements ResultatEscaneig {
 		StringBuffer missatge = null;
 		ClassPathXmlApplicationContext appContext = new ClassPathXmlApplicationContext(
 				"spring/canigo-services-i18n.xml");
-		BeanFactory factory = (BeanFactory) appContext;
+		BeanFactory factory = appContext;
 		I18nService service = (I18nService) factory.getBean("i18nService");
 		try {
 			log.debug("[ResultatEscaneigImpl][informacioVirus] Inici");
