@@ -66,9 +66,7 @@ public final class ARES
 	  }
         DataManager mDataManager = DataManagerHelper.narrow((org.omg.CORBA.Object)dmConnectionFactory.getConnection());
 
-        ConnectionFactory pdfConnectionFactory = null;
-
-        pdfConnectionFactory = Utilities.serviceLookup("PDFManipulation");
+        ConnectionFactory pdfConnectionFactory = Utilities.serviceLookup("PDFManipulation");
 
         if (pdfConnectionFactory == null) {
           throw new IllegalStateException("Platform.UTIL.lookup returned " +
@@ -96,8 +94,7 @@ public final class ARES
           // save() returns a generic DataBuffer. Narrowing it exposes getBytes, which reads from
           // offset 0 for getBufLength bytes, meaning the whole file.
           FileDataBuffer fileBuffer = FileDataBufferHelper.narrow(pdfData);
-          byte[] bufferBytes = fileBuffer.getBytes(0L, fileBuffer.getBufLength());
-          return bufferBytes;
+          return fileBuffer.getBytes(0L, fileBuffer.getBufLength());
         } catch(Exception e) {
             // Callers get only the original message. The original exception type and cause are not
             // attached.

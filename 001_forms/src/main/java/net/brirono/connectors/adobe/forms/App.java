@@ -128,11 +128,9 @@ public class App {
 			m_sOptions = "ValidationUI=0&ValidationReporting=6&OutputType=1&PADebug=0";
 		}
 
-		boolean bExpertMode = false;
-
 		String sExpertMode = (String) oContext.getAttribute("expertMode");
 
-		bExpertMode = (new Boolean(sExpertMode)).booleanValue();
+		boolean bExpertMode = Boolean.parseBoolean(sExpertMode);
 
 		m_sTitle = "<title>"
 				+ "Live Cycle&#153 Forms : Installation Verification Sample"
@@ -179,11 +177,11 @@ public class App {
 				// override the JNDI name
 				oEJBClient.setJNDIName("ejb/samples/formServerLocal", 1);
 			}
-			m_oIFormServer = (IFormServer) oEJBClient;
+			m_oIFormServer = oEJBClient;
 		} else {
 			// use com.adobe.formServer.client.SOAPClient
 			SOAPClient oSOAPClient = new SOAPClient();
-			m_oIFormServer = (IFormServer) oSOAPClient;
+			m_oIFormServer = oSOAPClient;
 
 			// init the endPoint
 			tryEndPoints(oSOAPClient);
@@ -290,7 +288,6 @@ public class App {
 		// Call IFormServer processFormSubmission
 
 		String sEnvironBuffer = ServletUtil.getEnvironBuffer(m_oRequest);
-		m_oRequest.getContentType();
 
 		String sUseEJB = ServletUtil.getParameter(m_oRequest.getQueryString(),
 				"useEJB");
@@ -308,7 +305,7 @@ public class App {
 				.getRequestBuffer(m_oRequest), sEnvironBuffer, sUserAgent,
 				m_sOptions);
 
-		newPDF = (m_oIOutputContext.getOutputContent());
+		newPDF = m_oIOutputContext.getOutputContent();
 
 		// convert the submitted PDF to XDP to obtain its XML data
 		m_oIOutputContext = m_oIFormServer.processFormSubmission(newPDF,
@@ -321,11 +318,6 @@ public class App {
 		// process request (submit and validate)
 		ProcessHTTPRequest(null);
 
-		boolean embedded = false;
-		String ot = ServletUtil.getParameter(m_sOptions, "OutputType");
-		if (ot != null && ot.equals("1"))
-			embedded = true;
-
 		switch (m_oIOutputContext.getFSAction()) {
 		case -1:
 		case 1:
@@ -334,13 +326,9 @@ public class App {
 			break;
 
 		case 0: {
-			String sOutput = "";
-			String sBaseServletPath = "";
 			if (m_sOnSubmitOption.length() == 0) {
 				m_sOnSubmitOption = "0";
 			}
-
-			m_oIOutputContext.getXMLData();
 
 			// Write File
 			newDataToDisk(m_oIOutputContext.getOutputContent());
@@ -637,8 +625,7 @@ public class App {
 		};
 
 		try {
-			URL endPoint = null;
-			endPoint = new URL(m_sScheme + "://" + m_sServer + ":"
+			URL endPoint = new URL(m_sScheme + "://" + m_sServer + ":"
 					+ m_sServerPort
 					+ "/FormServerWS/services/AdobeFSService");
 			URLConnection o = endPoint.openConnection();
@@ -670,7 +657,6 @@ public class App {
 	protected String generateRefNumber() {
 		String sGenerateDate = new String();
 		Calendar cal = Calendar.getInstance();
-		final int nYear = 1900;
 		int nTemp = 0;
 
 		sGenerateDate = Integer.toString(cal.get(Calendar.YEAR));
@@ -745,7 +731,7 @@ public class App {
 					s = s.substring(j + 1);
 
 				if (s.indexOf("%") > 0)
-					s = new String(ServletUtil.URLDecode(s));
+					s = ServletUtil.URLDecode(s);
 
 				outArray[k++] = s;
 			}
@@ -930,9 +916,8 @@ public class App {
 	}
 
 	private org.omg.CORBA.Object getObject(String nm) throws Exception {
-		com.adobe.service.ConnectionFactory dataSource = null;
-
-		dataSource = com.adobe.util.Utilities.serviceLookup(nm);
+		com.adobe.service.ConnectionFactory dataSource = com.adobe.util.Utilities
+				.serviceLookup(nm);
 
 		org.omg.CORBA.Object obj = null;
 

@@ -178,7 +178,6 @@ public class Pdf2DB {
          }
       }
       String sTargetURL = m_sTargetURL;
-      System.currentTimeMillis();
 
       IOutputContext oIOC = oIFormServer.renderForm(
             sFormName, sPreference, byXMLData, m_sOptions,
@@ -193,7 +192,6 @@ public class Pdf2DB {
     */
    public void ProcessHTTPRequest(HttpServletResponse response)
          throws Exception {
-      String contentType;
       String sUserAgent;
 
       if (m_oRequest == null) {
@@ -202,7 +200,6 @@ public class Pdf2DB {
       }
 
       String sEnvironBuffer = ServletUtil.getEnvironBuffer(m_oRequest);
-      contentType = m_oRequest.getContentType();
 
       // EJB
       String sUseEJB = ServletUtil.getParameter(m_oRequest.getQueryString(),
@@ -232,9 +229,6 @@ public class Pdf2DB {
     */
    public void SubmitForm(HttpServletResponse response) throws Exception {
       ProcessHTTPRequest(null);
-      
-      String ot = ServletUtil.getParameter(m_sOptions, "OutputType");
-      boolean embedded = ot != null && ot.equals("1");
 
       switch (m_oIOutputContext.getFSAction()) {
          case -1: // $FALL-THROUGH$
@@ -243,9 +237,6 @@ public class Pdf2DB {
          case 4:
             break;
          case 0: {
-            String sOutput = "";
-            String sBaseServletPath = "";
-
             // Default the submit option when it is empty
             if (m_sOnSubmitOption.length() == 0) {
                m_sOnSubmitOption = "0";
@@ -433,7 +424,7 @@ public class Pdf2DB {
       if (oDataRoot == null) {
          oNode = o.getRootElement();
       } else {
-         for (oNode = (Node) oDataRoot.getFirstChild(); oNode != null; oNode = (Node) oNode.getNextSibling()) {
+         for (oNode = oDataRoot.getFirstChild(); oNode != null; oNode = oNode.getNextSibling()) {
             if (oNode.getNodeType() == Node.ELEMENT_NODE) {
                break;
             }
@@ -624,16 +615,14 @@ public class Pdf2DB {
       }
 
       try {
-         URL endPoint = null;
-         endPoint = new URL(m_sScheme + "://" + m_sServer + ":" + m_sServerPort + "/FormServerWS/services/AdobeFSService");
+         URL endPoint = new URL(m_sScheme + "://" + m_sServer + ":" + m_sServerPort + "/FormServerWS/services/AdobeFSService");
          URLConnection o = endPoint.openConnection();
          o.connect();
          o.getInputStream().close();
          m_sEndPoint = endPoint.toString();
       } catch (Exception e) {
          // Fall back to the JBoss endpoint
-         URL endPoint = null;
-         endPoint = new URL(m_sScheme + "://" + m_sServer + ":" + m_sServerPort + "/jboss-net/services/AdobeFSService");
+         URL endPoint = new URL(m_sScheme + "://" + m_sServer + ":" + m_sServerPort + "/jboss-net/services/AdobeFSService");
          m_sEndPoint = endPoint.toString();
       }
 
@@ -671,7 +660,6 @@ public class Pdf2DB {
        */
       String sGenerateDate = new String();
       Calendar cal = Calendar.getInstance();
-      int nYear = 1900;
       int nTemp = 0;
 
       sGenerateDate = Integer.toString(cal.get(Calendar.YEAR));
@@ -743,7 +731,7 @@ public class Pdf2DB {
                s = s.substring(j + 1);
             }
             if (s.indexOf("%") > 0) {
-               s = new String(ServletUtil.URLDecode(s));
+               s = ServletUtil.URLDecode(s);
             }
             outArray[k++] = s;
          }
@@ -924,7 +912,7 @@ public class Pdf2DB {
 
         try {
            PrintWriter oWriter = response.getWriter();
-           if (isDebug == true) {
+           if (isDebug) {
               oWriter.println(sHeader);
            }
            oWriter.println("<pre>");
@@ -934,7 +922,7 @@ public class Pdf2DB {
         }
         catch (Exception y) {
           ServletOutputStream oOutput = response.getOutputStream();
-          if (isDebug == true) {
+          if (isDebug) {
              oOutput.println(sHeader);
           }
           oOutput.println("<pre>");
@@ -946,8 +934,7 @@ public class Pdf2DB {
         }
     }
     private org.omg.CORBA.Object getObject(String nm) throws Exception {
- 	      ConnectionFactory dataSource = null;
- 	      dataSource = Utilities.serviceLookup(nm);
+ 	      ConnectionFactory dataSource = Utilities.serviceLookup(nm);
  	      org.omg.CORBA.Object obj = null;
  	      if( dataSource != null )
  	      {
