@@ -437,10 +437,11 @@ public class SACEAuthentication {
                 replyBytes.write(buffer, 0, size);
             }
 
-            logDebug("SACEAuthentication.authenticate XMLOut=" +
-                replyBytes.toString("UTF-8"));
+            String xmlOut = replyBytes.toString("UTF-8");
 
-            int resultat = getXMLAuthenticationOutputResultat(replyBytes.toString("UTF-8"));
+            logDebug("SACEAuthentication.authenticate XMLOut=" + xmlOut);
+
+            int resultat = getXMLAuthenticationOutputResultat(xmlOut);
 
             logDebug("SACEAuthentication.authenticate Resultat=[" +
                 String.valueOf(resultat) + "]");
